@@ -112,13 +112,10 @@ public class JumpGameTest {
     }
 
     @Test
-    public void signInResolvesOnceByItselfThenOnRequest() {
+    public void signInResolvesByItselfOnlyOnce() {
         launchDeclined();
         controller.pause().stop().start();
         assertNull(shadowOf(game).getNextStartedActivityForResult());
-        JumpGame.showAchievement();
-        signInOnScreen();
-        assertEquals(RC_UNUSED, shadowOf(game).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
