@@ -142,7 +142,7 @@ public class JumpGame extends Cocos2dxActivity implements
        	Intent intent=new Intent(Intent.ACTION_SEND); 
        	intent.setType("image/png"); 
        	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-       	intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(getSDCardPath()+"SHAREIMG.png"));
+       	intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getSDCardPath(), "SHAREIMG.png")));
        	S_INSTANCE.startActivity(Intent.createChooser(intent, "Share")); 
     }
     public static void back(){

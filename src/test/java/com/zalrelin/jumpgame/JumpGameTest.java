@@ -184,7 +184,7 @@ public class JumpGameTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        assertEquals(Uri.parse(folder + "SHAREIMG.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file://" + folder + "SHAREIMG.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -229,5 +229,11 @@ public class JumpGameTest {
     public void noSdCardPathWithoutStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertNull(JumpGame.getSDCardPath());
+        launch();
+        JumpGame.share();
+        Intent send = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", stream.getScheme());
+        assertFalse(stream.getPath().contains("null"));
     }
 }
