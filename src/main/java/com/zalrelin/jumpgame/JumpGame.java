@@ -106,7 +106,7 @@ public class JumpGame extends Cocos2dxActivity implements
 			.addApi(Games.API).addScope(Games.SCOPE_GAMES)
 			.build();
         
-        //TODO: 初始化变量
+        // 初始化变量
         mSignInClicked = false;
         showRank = false;
         showAchievement = false;
@@ -131,7 +131,7 @@ public class JumpGame extends Cocos2dxActivity implements
     public static String getSDCardPath() {  
        	String sdcardRootPath = null;
    		boolean sdcardExist = Environment.getExternalStorageState().equals(  
-   				android.os.Environment.MEDIA_MOUNTED);  
+   				Environment.MEDIA_MOUNTED);  
    		if (sdcardExist) {
    			sdcardRootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+ "jumpShre" + File.separator;  
    		}  
@@ -203,7 +203,7 @@ public class JumpGame extends Cocos2dxActivity implements
             Intent intent) {  
         super.onActivityResult(requestCode, resultCode, intent);  
         
-     // TODO: 判断响应结果
+     // 判断响应结果
 		if (requestCode == RC_SIGN_IN) {
 			// If the error resolution was not successful we should not resolve further.
 			mSignInClicked = false;
